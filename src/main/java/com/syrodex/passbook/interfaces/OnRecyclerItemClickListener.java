@@ -1,0 +1,5 @@
+package com.syrodex.passbook.interfaces;
+
+public interface OnRecyclerItemClickListener {
+    void onItemClick(int position);
+}

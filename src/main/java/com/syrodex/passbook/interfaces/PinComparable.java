@@ -1,0 +1,6 @@
+package com.syrodex.passbook.interfaces;
+
+public interface PinComparable {
+
+    void retypedPinEquals();
+}
