@@ -22,14 +22,14 @@ public class BiometricUtils {
     }
 
     /**
-     * Logs the biometric status of the device; always returns false.
+     * Logs the biometric status of the device; true when the app can authenticate with it.
      */
     public static boolean isHardwareSupported(Context context) {
         BiometricManager biometricManager = BiometricManager.from(context);
         switch (biometricManager.canAuthenticate(BIOMETRIC_STRONG | DEVICE_CREDENTIAL)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
-                break;
+                return true;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                 Log.e("MY_APP_TAG", "No biometric features available on this device.");
                 break;
