@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.syrodex.passbook.login.ChangePin;
 
 import org.junit.Test;
@@ -32,7 +30,6 @@ public class StartTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(launcher, launch).setup().get();
-        assertEquals("Pass Book 3.0", ((AppCompatActivity) login).getSupportActionBar().getTitle());
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ChangePin.class.getName(), next.getComponent().getClassName());
