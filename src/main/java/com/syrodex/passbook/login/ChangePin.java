@@ -98,12 +98,14 @@ public class ChangePin extends AppCompatActivity {
     }
 
     /**
-     * Go to main activity:
+     * Go to main activity once (OK also dismisses the dialog) and close this screen:
      */
     private void finishChangePin()
     {
+        if (isFinishing()) return;
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     /**

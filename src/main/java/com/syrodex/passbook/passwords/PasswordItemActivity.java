@@ -25,8 +25,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows one record built from intent extras. It can switch to an edit layout, delete by title, or
- * update the record by id.
+ * Shows one record built from intent extras. It can switch to an edit layout, delete the record by
+ * id, or update it by id.
  */
 public class PasswordItemActivity extends AppCompatActivity {
     private String group;
@@ -127,8 +127,8 @@ public class PasswordItemActivity extends AppCompatActivity {
                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // Deletion goes by the record's title, not its id.
-                                repository.deleteByName(name);
+                                // Deletion goes by the record's id, so records sharing its title stay.
+                                repository.delete(id);
                                 Toast.makeText(PasswordItemActivity.this, "Record: " + name + " deleted.", Toast.LENGTH_SHORT).show();
                                 onBackPressed();
                             }

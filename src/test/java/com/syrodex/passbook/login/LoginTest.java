@@ -2,6 +2,7 @@ package com.syrodex.passbook.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,8 @@ public class LoginTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), nextStarted(changePin));
+        assertNull(shadowOf(changePin).getNextStartedActivity());
+        assertTrue(changePin.isFinishing());
 
         // From the main menu: the PIN exists, so the title asks to change it
         changePin = Robolectric.buildActivity(ChangePin.class).setup().get();

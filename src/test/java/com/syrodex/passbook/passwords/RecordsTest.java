@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Jobs 7-13: a group's list, reordering, adding, viewing, editing and deleting records, and the
@@ -266,6 +268,7 @@ public class RecordsTest {
     public void deleteRecord() {
         insert("business", "Bank", 1, Color.BLUE);
         insert("business", "Mail", 2, Color.GREEN);
+        insert("personal", "Bank", 1, Color.WHITE);
         PasswordItemActivity item = open("business");
         shadowOf(item).clickMenuItem(R.id.delete);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -279,10 +282,11 @@ public class RecordsTest {
         assertEquals("Record: Bank deleted.", ShadowToast.getTextOfLatestToast());
         assertTrue(item.isFinishing());
         assertEquals(Arrays.asList("Mail"), names(list("business")));
+        assertEquals(1, repository.getCountForGroup("personal"));
     }
 
     @Test
-    public void dataLayer() {
+    public void dataLayer() throws Exception {
         PasswordViewModel viewModel = new PasswordViewModel(RuntimeEnvironment.getApplication());
         List<List<PasswordEntity>> all = new ArrayList<>();
         viewModel.getAll().observeForever(all::add);
@@ -296,5 +300,20 @@ public class RecordsTest {
         assertEquals(1, all.get(all.size() - 1).size());
         viewModel.deleteAll();
         assertEquals(0, all.get(all.size() - 1).size());
+
+        // a record deleted by name and saved again at once stays, even while the writer threads are busy
+        insert("personal", "Home", 1, Color.WHITE);
+        ThreadPoolExecutor writer = (ThreadPoolExecutor) Database.databaseWriteExecutor;
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < writer.getMaximumPoolSize(); i++) {
+            writer.execute(() -> { try { busy.await(); } catch (InterruptedException ignored) { } });
+        }
+        assertEquals(1, repository.deleteByName("Home"));
+        insert("personal", "Home", 1, Color.WHITE);
+        busy.countDown();
+        while (writer.getCompletedTaskCount() < writer.getTaskCount()) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, repository.getCountForGroup("personal"));
     }
 }

@@ -69,12 +69,6 @@ public class PasswordsRepository {
 
     public int deleteByName(final String name) {
         r = passwordDao.deleteByName(name);
-        Database.databaseWriteExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                passwordDao.deleteByName(name);
-            }
-        });
         return r;
     }
 
