@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 5 and 6: the group tiles and the main menu.
+ * The group tiles and the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

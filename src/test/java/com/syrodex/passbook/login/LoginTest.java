@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 2-4: setting the PIN, logging in with it, and logging in with a fingerprint. Digits are
+ * Setting the PIN, logging in with it, and logging in with a fingerprint. Digits are
  * typed one at a time into the focused field, as the PinHandler moves the focus.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Jobs 7-13: a group's list, reordering, adding, viewing, editing and deleting records, and the
+ * A group's list, reordering, adding, viewing, editing and deleting records, and the
  * data layer, all on the app's own Room database.
  */
 @RunWith(RobolectricTestRunner.class)
