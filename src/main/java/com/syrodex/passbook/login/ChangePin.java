@@ -41,16 +41,16 @@ public class ChangePin extends AppCompatActivity {
          * Fill the pin fields for the new pin and confirm pin
          */
         ArrayList<EditText> pinFields = new ArrayList<>();
-        pinFields.add((EditText) findViewById(R.id.pin1));
-        pinFields.add((EditText) findViewById(R.id.pin2));
-        pinFields.add((EditText) findViewById(R.id.pin3));
-        pinFields.add((EditText) findViewById(R.id.pin4));
+        pinFields.add(findViewById(R.id.pin1));
+        pinFields.add(findViewById(R.id.pin2));
+        pinFields.add(findViewById(R.id.pin3));
+        pinFields.add(findViewById(R.id.pin4));
 
         ArrayList<EditText> confPinFields = new ArrayList<>();
-        confPinFields.add((EditText) findViewById(R.id.confPin1));
-        confPinFields.add((EditText) findViewById(R.id.confPin2));
-        confPinFields.add((EditText) findViewById(R.id.confPin3));
-        confPinFields.add((EditText) findViewById(R.id.confPin4));
+        confPinFields.add(findViewById(R.id.confPin1));
+        confPinFields.add(findViewById(R.id.confPin2));
+        confPinFields.add(findViewById(R.id.confPin3));
+        confPinFields.add(findViewById(R.id.confPin4));
 
         newPinHandler = new PinHandler(this, pinFields, dummyView, errorTextView);
         newPinHandler.setChangingPin(true);

@@ -40,10 +40,10 @@ public class LoginActivity extends AppCompatActivity {
          *  - Initialize PinHandler by passing the arrayList aforementioned.
          */
         ArrayList<EditText> pinFields = new ArrayList<>();
-        pinFields.add((EditText) findViewById(R.id.pin1));
-        pinFields.add((EditText) findViewById(R.id.pin2));
-        pinFields.add((EditText) findViewById(R.id.pin3));
-        pinFields.add((EditText) findViewById(R.id.pin4));
+        pinFields.add(findViewById(R.id.pin1));
+        pinFields.add(findViewById(R.id.pin2));
+        pinFields.add(findViewById(R.id.pin3));
+        pinFields.add(findViewById(R.id.pin4));
 
         pinHandler = new PinHandler(this, pinFields, dummyView, errorTextView);
         pinHandler.setChangingPin(false);

@@ -1,6 +1,5 @@
 package com.syrodex.passbook.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -69,7 +68,7 @@ public class PinHandler implements TextWatcher {
         this.context = context;
         this.dummyView = dummyView;
         this.errorTextView = errorTextView;
-        preferences = new Preferences((Activity) context);
+        preferences = new Preferences(context);
         inFocusDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_for_pin_in_focus_merged, context.getTheme());
         notInFocusDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_for_pin_not_in_focus, context.getTheme());
         setKeyListeners();
