@@ -122,7 +122,7 @@ public class AddNewPassActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Prompts only when something was typed and no save has gone through.
         if (!isThereFilled() && !isOnBackChecked){
-            AlertDialog dialog = new AlertDialog.Builder(AddNewPassActivity.this)
+            new AlertDialog.Builder(AddNewPassActivity.this)
                     .setTitle("You did not save new record.")
                     .setMessage("Do you want to save new record?")
                     .setPositiveButton("Save", new DialogInterface.OnClickListener() {

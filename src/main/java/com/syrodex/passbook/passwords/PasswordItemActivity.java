@@ -121,7 +121,7 @@ public class PasswordItemActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete:
-                AlertDialog dialog = new AlertDialog.Builder(PasswordItemActivity.this)
+                new AlertDialog.Builder(PasswordItemActivity.this)
                         .setTitle(R.string.delete_record)
                         .setMessage(getString(R.string.sure_to_delete) + name)
                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class PasswordItemActivity extends AppCompatActivity {
             if (titleTV.getText().toString().equals(name) && usernameTV.getText().toString().equals(username) && passwordTV.getText().toString().equals(password) && descTV.getText().toString().equals(desc)) {
                 super.onBackPressed();
             } else {
-                AlertDialog dialog = new AlertDialog.Builder(PasswordItemActivity.this)
+                new AlertDialog.Builder(PasswordItemActivity.this)
                         .setTitle("You have made changes.")
                         .setMessage("Do you want to save changes?")
                         .setPositiveButton("Save", new DialogInterface.OnClickListener() {

@@ -48,10 +48,9 @@ public class PasswordsRepository {
     public long insert(final PasswordEntity item) {
         return passwordDao.insert(item);
     }
-    int r = 0;
 
     public int delete(final int id) {
-        r = passwordDao.deleteItem(id);
+        int r = passwordDao.deleteItem(id);
         Database.databaseWriteExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -61,15 +60,13 @@ public class PasswordsRepository {
         return r;
     }
 
-    private static long result;
     public long[] replaceAll(List<PasswordEntity> items) {
         return passwordDao.replaceAll(items);
 
     }
 
     public int deleteByName(final String name) {
-        r = passwordDao.deleteByName(name);
-        return r;
+        return passwordDao.deleteByName(name);
     }
 
     public void update(PasswordEntity record) {
