@@ -108,7 +108,7 @@ public class AddNewPassActivity extends AppCompatActivity {
     /**
      * True only when title, username and password are all empty, meaning nothing was typed.
      */
-    private boolean isThereFilled() {
+    private boolean isAllEmpty() {
         return titleTV.getText()!=null && usernameTV.getText()!=null && passwordTV.getText()!=null && titleTV.getText().toString().isEmpty() && usernameTV.getText().toString().isEmpty() &&  passwordTV.getText().toString().isEmpty();
     }
 
@@ -121,7 +121,7 @@ public class AddNewPassActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Prompts only when something was typed and no save has gone through.
-        if (!isThereFilled() && !isOnBackChecked){
+        if (!isAllEmpty() && !isOnBackChecked){
             new AlertDialog.Builder(AddNewPassActivity.this)
                     .setTitle("You did not save new record.")
                     .setMessage("Do you want to save new record?")
